@@ -220,8 +220,8 @@ public class ScriptJob {
 				aScriptChunk.add(aCurrentLine + "\n");
 				aCurrentLineNumber ++;
 				aScriptChunkSize += aCurrentLine.getBytes().length;
-				//  if the current line does NOT end with a colon AND this is not indented AND the next line is not indented
-				if ((!aCurrentLine.endsWith(":")) && (!anIndentation) && (!anIndentationNext)) {
+				//  if this is the last line, OR the current line does NOT end with a colon AND this is not indented AND the next line is not indented
+				if (isLastChunk || ((!aCurrentLine.endsWith(":")) && (!anIndentation) && (!anIndentationNext))) {
 					// then it is safe to process this current chunk
 					aBatchLastLine = aCurrentLineNumber;
 				}
@@ -232,7 +232,7 @@ public class ScriptJob {
 					LOGGER.debug("Current Line Number = {}\n", aCurrentLineNumber);
 
 					if (aBatchLastLine == 0) {
-						// Means we didn't reach safe indent point and last chunk kicked in
+						// Means we didn't reach safe indent point within the maximum block size
 						LOGGER.debug("BatchLastLine is 0. Script chunk is too large");
 						String aCodeException = SCRIPT_CHUNK_TOO_LARGE +
 								"\nLine: " + aCurrentLineNumber + ": " + aCurrentLine;
@@ -262,6 +262,10 @@ public class ScriptJob {
 				//Decrement number of lines to be processed as we'll be skipping this comment or disallowed line
 				aScriptLineLength--;
 			}
+		}
+		// a skipped last line leaves the lines before it still to run
+		if (!aScriptChunk.isEmpty()) {
+			anOutput += executeChunk(aScriptChunk, aScriptChunk.size(), theScriptListener) + "\n";
 		}
 		theClient.updateProgress("", 100);
 		return anOutput;
