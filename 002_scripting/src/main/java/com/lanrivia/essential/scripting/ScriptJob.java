@@ -432,13 +432,19 @@ public class ScriptJob {
 
 		Pattern anEvalRegex = Pattern.compile(SCRIPT_IMPORT_BLACKLIST_REGEX);
 		Matcher aMatcher = anEvalRegex.matcher(aLine);
+		// Every statement on the line, including those after a ';', must be an allowed import or no import
+		boolean isDisallowedImport = false;
+		for (String aStatement : aLine.split(";")) {
+			aStatement = aStatement.trim();
+			isDisallowedImport |= (aStatement.startsWith("import ") || aStatement.startsWith("from "))
+					&& ! (SCRIPT_IMPORT_WHITELIST.contains(aStatement));
+		}
 		//Log for open/file/evals
 		if (aMatcher.find()) {
 			LOGGER.warn("Script Engine, skipping disallowed use of open()/file()/eval():");
 			LOGGER.warn(aLine);
 			return true;
-		} else if(((aLine.trim().startsWith("import ") || aLine.trim().startsWith("from "))
-				&& ! (SCRIPT_IMPORT_WHITELIST.contains(aLine)))) {
+		} else if(isDisallowedImport) {
 			LOGGER.warn("Script Engine, skipping disallowed import:");
 			LOGGER.warn(aLine);
 			return true;

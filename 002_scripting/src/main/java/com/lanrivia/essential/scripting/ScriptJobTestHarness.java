@@ -66,6 +66,9 @@ public class ScriptJobTestHarness {
             System.out.println("Exception encountered opening script file:");
             System.out.println(anIOEx.getMessage());
             anIOEx.printStackTrace(System.err);
+        } finally {
+            if (aScriptFile != null)
+                aScriptFile.close();
         }
         
         System.out.println("\n----------------------------\n");

@@ -82,9 +82,10 @@ public class ScriptJobTest {
 	@Test
 	public void commentsAndDisallowedLinesAreSkipped() throws ScriptException {
 		String anOutput = runChunked("x = 1\n# print \"comment\"\nimport re\nprint re.sub(\"a\", \"b\", \"aa\")\n"
-				+ "x = eval(\"2\")\nprint x\nimport os\n");
-		assertEquals("bb\n1\n\n", anOutput);
+				+ "x = eval(\"2\")\nprint x\nx = 2; import os\ndef f():\n    import json \r\n    return json.dumps([x])\nprint f()\nimport os\n");
+		assertEquals("bb\n1\n[1]\n\n", anOutput);
 		assertFalse(itsExecutedChunks.get(0).contains("eval"));
+		assertFalse(itsExecutedChunks.get(0).contains("import os"));
 	}
 
 	@Test
