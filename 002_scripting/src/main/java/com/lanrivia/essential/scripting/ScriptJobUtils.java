@@ -1,7 +1,6 @@
 package com.lanrivia.essential.scripting;
 
 import java.util.HashSet;
-import java.util.Properties;
 import java.util.Set;
 import java.util.concurrent.ConcurrentMap;
 
@@ -35,22 +34,20 @@ public class ScriptJobUtils {
         //
         // default the Jython internal tables implementation to "weak" unless already set
         //
-        String aProp = System.getProperty("python.options.internalTablesImpl");
+        String aProp = System.getProperty(ScriptJob.PYTHON_MEMORY_MGT_IMPL);
         // Only set when absent, so a value passed with -D on the command line wins. It must be in
         // place before initialize below reads the system properties.
         if (aProp == null) {
-            System.setProperty("python.options.internalTablesImpl", "weak");
+            System.setProperty(ScriptJob.PYTHON_MEMORY_MGT_IMPL, ScriptJob.DEFAULT_PYTHON_MEMORY_MGT_IMPL);
         }
-        aProp = System.getProperty("python.options.internalTablesImpl");
 
-        long aStartTime2 = System.currentTimeMillis();
-        Properties aPostProps = null;
-        PythonInterpreter.initialize(System.getProperties(), aPostProps, new String[] {});
+        long aStartTime = System.currentTimeMillis();
+        PythonInterpreter.initialize(System.getProperties(), null, new String[] {});
         // Each call builds its own PySystemState, so engines created here do not share sys state.
         PySystemState aSystemState = new PySystemState();
         PythonInterpreter anEngine = new PythonInterpreter(null,aSystemState);
-        long anEndTime2 = System.currentTimeMillis();
-        LOGGER.debug("Jython init time: "+(anEndTime2-aStartTime2));
+        long anEndTime = System.currentTimeMillis();
+        LOGGER.debug("Jython init time: "+(anEndTime-aStartTime));
 
         return anEngine;
     }
@@ -80,8 +77,8 @@ public class ScriptJobUtils {
      * @param theInitKeys the initial state of this interpreter as returned by {@link #getInitialStateOfScriptEngine(PythonInterpreter)}.
      * */
     public static void clearStateOfScriptEngine(PythonInterpreter theEngine, Set<Object> theInitKeys) {
-        PyStringMap aPyStrMap1 = (PyStringMap)theEngine.getLocals();
-        ConcurrentMap<Object, PyObject> aCurrentMap = aPyStrMap1.getMap();
+        PyStringMap aCurrentLocals = (PyStringMap)theEngine.getLocals();
+        ConcurrentMap<Object, PyObject> aCurrentMap = aCurrentLocals.getMap();
         Set<Object> aCurrentKeys = aCurrentMap.keySet();
         // Keys missing from theInitKeys are dropped, so an empty set clears every variable. Names
         // captured earlier are kept even if a script rebound them.
