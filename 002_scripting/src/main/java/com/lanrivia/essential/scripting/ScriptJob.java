@@ -70,7 +70,7 @@ public class ScriptJob {
 		"from com.lanrivia.essential.scripting.compiled import EssentialPython"
 	});
 	// Matches eval( or open( or file( that are surrounded by word boundaries (using \b)
-	private static final String SCRIPT_IMPORT_BLACKLIST_REGEX = "\\bopen\\b *\\(|\\bfile\\b *\\(|\\beval\\b *\\(";
+	private static final String SCRIPT_CALL_BLACKLIST_REGEX = "\\bopen\\b *\\(|\\bfile\\b *\\(|\\beval\\b *\\(";
 	private static final String SCRIPT_CHUNK_TOO_LARGE =
 			"Script engine exception. Python code exceeds maximum block size of 64KB. Script execution stopped.";
 	/**
@@ -122,8 +122,7 @@ public class ScriptJob {
 	 * @return string result
 	 */
 	public String execute() throws ScriptException {
-		String aResults = execute(itsScript);
-		return aResults;
+		return execute(itsScript);
 	}
 
 	public String execute(String theScriptContent) throws ScriptException {
@@ -244,7 +243,7 @@ public class ScriptJob {
 					String aChunkResponse = executeChunk(aScriptChunk, aBatchLastLine, theScriptListener);
 					LOGGER.debug("Batch last line: {}", aBatchLastLine);
 					anOutput += aChunkResponse + "\n";
-					aProgressPercent += (((float)aBatchLastLine/(float)aScriptLineLength) * 100f);
+					aProgressPercent += (((float)aBatchLastLine/aScriptLineLength) * 100f);
 					LOGGER.debug("Progress: {}", aProgressPercent);
 					theClient.updateProgress(aChunkResponse, Math.round(aProgressPercent));
 					// remove chunk from the array
@@ -430,7 +429,7 @@ public class ScriptJob {
 		// Have to also handle special case where user uses unicode double quotes: u"some open (Name)"
 		aLine = aLine.replaceAll("u'.*?'|u\".*?\"", "");
 
-		Pattern anEvalRegex = Pattern.compile(SCRIPT_IMPORT_BLACKLIST_REGEX);
+		Pattern anEvalRegex = Pattern.compile(SCRIPT_CALL_BLACKLIST_REGEX);
 		Matcher aMatcher = anEvalRegex.matcher(aLine);
 		// Every statement on the line, including those after a ';', must be an allowed import or no import
 		boolean isDisallowedImport = false;
@@ -459,8 +458,7 @@ public class ScriptJob {
 			return false; // empty line
 		}
 
-		String aTrimmedTarget = theTarget;
-		aTrimmedTarget = aTrimmedTarget.trim();
+		String aTrimmedTarget = theTarget.trim();
 		if(aTrimmedTarget.startsWith("#")) {
 			return false; //comments aren't important
 		} else if(theTarget.startsWith(" ") || theTarget.startsWith("\t")) {

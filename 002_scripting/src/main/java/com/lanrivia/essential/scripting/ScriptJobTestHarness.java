@@ -47,7 +47,7 @@ public class ScriptJobTestHarness {
         if (anEngineName.equalsIgnoreCase("jython"))
             aJob = new ScriptJob(aTestProject.getKnowledgeBase(), null);
         else
-            aJob = new ScriptJob(aTestProject.getKnowledgeBase(), null, args[0]);
+            aJob = new ScriptJob(aTestProject.getKnowledgeBase(), null, anEngineName);
         
         String aLineSep = System.getProperty("line.separator");
 
