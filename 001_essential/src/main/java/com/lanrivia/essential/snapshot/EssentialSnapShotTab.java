@@ -452,7 +452,7 @@ public class EssentialSnapShotTab extends AbstractTabWidget implements ActionLis
 			theProject.setProjectURI(URIUtilities.createURI(anEditor.getProjectPath()));
 			for (Iterator i = anEditor.getIncludedProjects().iterator(); i.hasNext();)
 			{
-				java.net.URI uri = (java.net.URI) i.next();
+				URI uri = (URI) i.next();
 				theProject.includeProject(uri, false, null);
 			}
 		}
