@@ -53,9 +53,9 @@ public class XMLRenderer
 				        + escape(aType == null ? "" : aType.getName()) + "\">\n");
 				for (Slot aSlot : anInstance.getOwnSlots())
 				{
+					String aSlotName = escape(aSlot.getName());
 					for (Object aValue : anInstance.getOwnSlotValues(aSlot))
 					{
-						String aSlotName = escape(aSlot.getName());
 						if (aValue instanceof Instance)
 						{
 							itsWriter.write("\t\t<value slot=\"" + aSlotName + "\" instance=\"" + escape(((Instance) aValue).getName()) + "\"/>\n");
